@@ -1,0 +1,4 @@
+package kr.co.welvolor.securememo;
+
+public interface Constant {
+}

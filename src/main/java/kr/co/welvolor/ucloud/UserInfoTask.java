@@ -1,0 +1,139 @@
+package kr.co.welvolor.ucloud;
+
+import android.os.AsyncTask;
+
+import kr.co.welvolor.android.http.HttpUtil;
+import kr.co.welvolor.android.http.NameValuePairList;
+import kr.co.welvolor.android.util.LogUtils;
+
+import org.apache.http.client.HttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/*
+ * Gets the ucloud user info and looks up the SecureMemo folder id.
+ */
+public class UserInfoTask {
+	/**
+	 * Posts to the user-info endpoint with an api_token and reads the id of the folder named
+	 * "SecureMemo".
+	 */
+	static final String GETUSERINFO_URL = UCloudService.API_URL;
+	private Signer signer;
+
+	public UserInfoTask(Signer signer) {
+		if (signer == null) {
+			throw new NullPointerException("UCloudManager is null.");
+		}
+		this.signer = signer;
+	}
+	
+	public void execute(UserInfoListener userInfoListener) {
+		new UserInfoAsyncTask(userInfoListener).execute();
+	}
+
+	UserInfoResult getUserInfo(HttpClient httpClient) throws UCloudException {
+		NameValuePairList nameValuePairList;
+		nameValuePairList = new NameValuePairList();
+		// A fresh token is made for each request because it embeds the current timestamp.
+		nameValuePairList.add("api_token", signer.createUCloudApiToken());
+		JSONObject json = HttpUtil.executePost(signer, httpClient, GETUSERINFO_URL, nameValuePairList);
+		return JsonParserHelper.parse(jsonParser, json);
+	}
+
+	class UserInfoAsyncTask extends AsyncTask<Void, Void, UserInfoResult> {
+		private UserInfoListener userInfoListener;
+		
+		public UserInfoAsyncTask(UserInfoListener userInfoListener) {
+			this.userInfoListener = userInfoListener;
+		}
+
+		@Override
+		protected UserInfoResult doInBackground(Void... params) {
+			HttpClient httpClient = new DefaultHttpClient();
+			UserInfoResult userInfo;
+			
+			try {
+				userInfo = getUserInfo(httpClient);
+			} catch (UCloudException e) {
+				LogUtils.e("UserInfoAsyncTask", e);
+				userInfo = new UserInfoResult(e);
+			}
+
+			return userInfo;
+		}
+		
+		@Override
+		protected void onPostExecute(UserInfoResult result) {
+			// Only "200" counts as success. folderId can still be null if no folder named
+			// "SecureMemo" exists.
+			if ("200".equals(result.getResultCode())) {
+				userInfoListener.onCompleteGetUserInfo(result.getFolderId());
+			} else {
+				userInfoListener.onErrorGetUserInfo(result.getResultCode(), result.getResultMsg());
+			}
+		}
+	}
+
+	/**
+	 * getString throws when "result_code" or "result_msg" is missing. Non-200 responses with an
+	 * empty code are mapped to "9990" so callers always get a code.
+	 */
+	JsonParserHelper.Parser<UserInfoResult> jsonParser = new JsonParserHelper.Parser<UserInfoResult>() {
+
+		@Override
+		public UserInfoResult parse(JSONObject json) throws JSONException {
+			UserInfoResult result = new UserInfoResult();
+			
+			result.setResultCode(json.getString("result_code"));
+			result.setResultMsg(json.getString("result_msg"));
+			
+			if ("200".equals(result.getResultCode())) {
+				// The first folder whose name is exactly "SecureMemo" wins; later duplicates are
+				// ignored.
+				JSONArray jsonArray = json.getJSONArray("Folders");
+				for(int i = 0; i < jsonArray.length(); i++) {
+				    JSONObject forderInfo = jsonArray.getJSONObject(i);
+				    if ("SecureMemo".equals(forderInfo.getString("folder_name"))) {
+				    	result.setFolderId(forderInfo.getString("folder_id"));
+				    	break;
+				    }
+				}
+			} else {
+				if (result.getResultCode() == null || "".equals(result.getResultCode())) {
+					result.setResultCode("9990");
+				}
+			}
+			
+			return result;
+		}
+	};
+
+	public interface UserInfoListener {
+	    public void onCompleteGetUserInfo(String folderId);
+	    public void onErrorGetUserInfo(String errorCode, String errorMsg);
+	}
+	
+	class UserInfoResult extends SimpleResult {
+		String folderId;
+		
+		public UserInfoResult(Result result) {
+			super(result);
+		}
+
+		public UserInfoResult() {
+		}
+
+		public String getFolderId() {
+			return folderId;
+		}
+
+		public void setFolderId(String folderId) {
+			this.folderId = folderId;
+		}
+		
+	}
+	
+}
