@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class CommonFileTask {
 
 	/** 파일 업/다운로드를 위한 uCloud 처리 통신을 위한 파일 토큰 생성 URL */
-    static final String CREATE_FILE_TOKEN_URL = "https://openapi.ucloud.com/ucloud/api/1.0/ucloud/basic/createfiletoken.json";
+    static final String CREATE_FILE_TOKEN_URL = UCloudService.BASE_URL + "/ucloud/api/1.0/ucloud/basic/createfiletoken.json";
     
     protected Signer signer;
     

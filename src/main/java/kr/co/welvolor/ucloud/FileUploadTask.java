@@ -25,7 +25,7 @@ public class FileUploadTask extends CommonFileTask {
 	/**
 	 * 파일생성 url
 	 */
-	static final String CREATE_FILE_URL = "https://openapi.ucloud.com/ucloud/api/1.0/ucloud/basic/createfile.json";
+	static final String CREATE_FILE_URL = UCloudService.BASE_URL + "/ucloud/api/1.0/ucloud/basic/createfile.json";
 
 	/**
 	 * Maps a createfile response to a result. Code 201 means the file was created and is rewritten

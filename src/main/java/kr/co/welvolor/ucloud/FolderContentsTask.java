@@ -22,7 +22,7 @@ public class FolderContentsTask {
 	/**
 	 * 폴더내 파일목록 url
 	 */
-	static final String GETCONENTS_URL = "https://openapi.ucloud.com/ucloud/api/1.0/ucloud/basic/getcontents.json";
+	static final String GETCONENTS_URL = UCloudService.BASE_URL + "/ucloud/api/1.0/ucloud/basic/getcontents.json";
 
 	private Signer signer;
 

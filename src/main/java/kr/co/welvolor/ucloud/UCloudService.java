@@ -53,10 +53,12 @@ public class UCloudService extends Service implements Signer, FileUploadTask.Fil
     public static final int STATUS_BACKUP = 1;
     public static final int STATUS_RESTORE = 2;
 
-    static final String API_URL = "https://openapi.ucloud.com/ucloud/api/1.0/ucloud/basic/getuserinfo.json";
-    private static final String REQUEST_TOKEN_URL = "https://openapi.ucloud.com/ucloud/oauth/1.0a/request_token";
-    private static final String ACCESS_TOKEN_URL = "https://openapi.ucloud.com/ucloud/oauth/1.0a/access_token";
-    private static final String AUTHORIZE_URL = "https://openapi.ucloud.com/ucloud/oauth/1.0a/authorize";
+    /** The uCloud host; the system property points runs and tests at another one. */
+    static final String BASE_URL = System.getProperty("kr.co.welvolor.ucloud.url", "https://openapi.ucloud.com");
+    static final String API_URL = BASE_URL + "/ucloud/api/1.0/ucloud/basic/getuserinfo.json";
+    private static final String REQUEST_TOKEN_URL = BASE_URL + "/ucloud/oauth/1.0a/request_token";
+    private static final String ACCESS_TOKEN_URL = BASE_URL + "/ucloud/oauth/1.0a/access_token";
+    private static final String AUTHORIZE_URL = BASE_URL + "/ucloud/oauth/1.0a/authorize";
     private static final String CONSUMER_KEY = "YOUR_CONSUMER_KEY";
     private static final String CONSUMER_SECRET = "YOUR_CONSUMER_SECRET";
 
