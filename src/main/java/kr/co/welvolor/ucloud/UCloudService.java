@@ -492,7 +492,7 @@ public class UCloudService extends Service implements Signer, FileUploadTask.Fil
     @Override
     public void onProgressUpdateFileUpload(int totalCnt, int uploadFileCnt) {
         notification.setLatestEventInfo(UCloudService.this, getResources().getString(R.string.noti_backup_title),
-                getResources().getString(R.string.noti_backup_content, uploadFileCnt + 1, totalCnt),
+                getResources().getString(R.string.noti_backup_content, uploadFileCnt, totalCnt),
                 getPendingIntent());
         mNM.notify(NOTIFICATION_ID, notification);
     }
