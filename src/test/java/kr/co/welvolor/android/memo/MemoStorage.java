@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The host's part of storage: one mounted external storage folder for every test, as on a device.
@@ -19,10 +20,12 @@ public final class MemoStorage {
     public static final File ROOT = new File("target/memo-storage").getAbsoluteFile();
     public static final File DIR = new File(ROOT, Constant.SAVE_PATH);
 
-    /** Mounts the storage and empties the memo folder. */
+    /** Mounts the storage, with free space, and empties the memo folder. */
     public static void mount() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStorageDirectory(ROOT.toPath());
+        // Free space, which the writers check before saving: Robolectric's StatFs reports none unless told.
+        ShadowStatFs.registerStats(ROOT, 1000, 1000, 1000);
         DIR.mkdirs();
         for (File f : DIR.listFiles()) {
             f.delete();
