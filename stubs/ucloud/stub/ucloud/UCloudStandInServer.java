@@ -10,7 +10,7 @@
  *   PUT  /storage/{file_id}?api_token=..&file_token=..   (UP token, answers 204)
  *   GET  /storage/{file_id}?api_token=..&file_token=..   (DN token, answers 200 with the bytes)
  * OAuth signatures are not checked, but every API call needs an access token issued here (else 401).
- * Everything is kept in memory and lost on stop.
+ * Everything is kept in memory and lost when the server ends.
  */
 package stub.ucloud;
 
@@ -69,10 +69,6 @@ public final class UCloudStandInServer {
     /** For example http://127.0.0.1:45678 (no trailing slash). */
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /** File name to stored bytes (a copy); files that were created but never uploaded are left out. */
