@@ -43,17 +43,16 @@ public class CommonFileTask {
     }
     
     /**
-     * 미디어 타입을 반환하는 함수(.txt 확장 파일은 text/plan으로 반환, 그 외는 application/secure-memo)
+     * 미디어 타입을 반환하는 함수(.txt 확장 파일은 text/plain으로 반환, 그 외는 application/secure-memo)
      * 
      * @param fileName
      * @return
      */
     protected String getMediaType(String fileName) {
-    	// Only the name's ending is tested: "memo.txt" gives text/plan, while "memo.stxt" also
-    	// ends in "txt" and so gets text/plan too.
+    	// The dot is part of the test, so "memo.stxt" is not taken for a ".txt" file.
     	String mediaType;
-    	if (fileName.endsWith("txt")) {
-    		mediaType = "text/plan";
+    	if (fileName.endsWith(".txt")) {
+    		mediaType = "text/plain";
     	} else {
     		mediaType = "application/secure-memo";
     	}

@@ -60,8 +60,8 @@ public class FileDownloadTask extends CommonFileTask {
 		@Override
 		protected FileDownloadResult doInBackground(Void... params) {
 			FileDownloadResult result;
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
-				HttpClient httpClient = new DefaultHttpClient();
 				
 	        	// 유저 정보로부터 루트 폴더 ID를 획득
 				UserInfoTask userInfo = new UserInfoTask(signer);
@@ -137,6 +137,7 @@ public class FileDownloadTask extends CommonFileTask {
 				LogUtils.e("FileDownloadAsyncTask", e);
 				result = new FileDownloadResult(e);
 			}
+			httpClient.getConnectionManager().shutdown();
 			
 			return result;
 		}

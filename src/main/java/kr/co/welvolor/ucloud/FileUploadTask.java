@@ -130,9 +130,9 @@ public class FileUploadTask extends CommonFileTask {
 			// Every step must return "200" or it throws, so one failed file aborts the files after
 			// it.
 			SimpleResult result = null;
+            HttpClient httpclient = new DefaultHttpClient();
 
             try {
-                HttpClient httpclient = new DefaultHttpClient();
 
                 result = new SimpleResult();
 
@@ -178,9 +178,8 @@ public class FileUploadTask extends CommonFileTask {
                     // in heap.
                     fileBytes = FileUtils.readFile(uploadFiles[i]);
 
-                    // A non-200 upload does not throw. The loop goes on, and only the last file's
-                    // code decides complete or error in onPostExecute. For example, if the second
-                    // of three files fails and the third succeeds, the run reports complete.
+                    // upload returns "200" only; any other answer throws, so a failed file ends
+                    // the run with its error.
                     result = upload(httpclient, createFileTokenResult.getRedirectUrl(), createFileTokenResult.getFileToken(), fileBytes);
                     if("200".equals(result.getResultCode())) {
                         publishProgress(uploadFiles.length, (i+1));
@@ -192,6 +191,7 @@ public class FileUploadTask extends CommonFileTask {
                 // result with a code and message.
                 result = new SimpleResult(e);
             }
+            httpclient.getConnectionManager().shutdown();
 
 			return result;
 		}

@@ -136,6 +136,7 @@ public class FolderContentsTask {
 				// A failure keeps the exception's code and message, and the map is left null.
 				folderContentsResult = new FolderContentsResult(e);
 			}
+			httpclient.getConnectionManager().shutdown();
 
 			return folderContentsResult;
 		}

@@ -324,10 +324,12 @@ public class UCloudService extends Service implements Signer, FileUploadTask.Fil
 
         @Override
         protected void onPostExecute(Exception result) {
-            // On failure nothing is reported and the service keeps running with its status still
-            // set.
+            // On failure the service stops, as when the request token fails, so a new start can
+            // run a job.
             if (result == null) {
                 executeJob();
+            } else {
+                onErrorAuthorize(result);
             }
         }
     }
@@ -415,9 +417,7 @@ public class UCloudService extends Service implements Signer, FileUploadTask.Fil
                 if (pathname.isFile()) {
                     String fName = pathname.getName();
 
-                    // endsWith("txt") already covers "stxt", and it matches any name ending in
-                    // those letters, not only a ".txt" extension.
-                    if (fName.endsWith("txt") || fName.endsWith("stxt")) {
+                    if (fName.endsWith(".txt") || fName.endsWith(".stxt")) {
                         return true;
                     }
                 }

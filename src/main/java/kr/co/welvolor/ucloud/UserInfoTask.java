@@ -61,6 +61,7 @@ public class UserInfoTask {
 				LogUtils.e("UserInfoAsyncTask", e);
 				userInfo = new UserInfoResult(e);
 			}
+			httpClient.getConnectionManager().shutdown();
 
 			return userInfo;
 		}

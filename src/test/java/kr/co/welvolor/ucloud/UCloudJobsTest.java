@@ -52,6 +52,7 @@ public class UCloudJobsTest implements UserInfoTask.UserInfoListener, FolderCont
     private SecureMemo memo;
     private UCloudService service;
     private int authorizations;
+    private boolean wrongVerifier;
     private Object result;
 
     /**
@@ -130,7 +131,9 @@ public class UCloudJobsTest implements UserInfoTask.UserInfoListener, FolderCont
         HttpURLConnection c = (HttpURLConnection)new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
         c.setInstanceFollowRedirects(false);
         assertEquals(302, c.getResponseCode());
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, c.getHeaderField("Location")));
+        String callback = c.getHeaderField("Location");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                wrongVerifier ? callback.replace("oauth_verifier=", "oauth_verifier=x") : callback));
         assertTrue(controller.get().isFinishing());
         controller.destroy();
         shadowOf(app).clearStartedServices(); // the bind is recorded as a start
@@ -228,6 +231,24 @@ public class UCloudJobsTest implements UserInfoTask.UserInfoListener, FolderCont
         assertTrue(blocked.delete() && blocked.mkdir());
         assertEquals(text(R.string.noti_err_msg, "9007", text(R.string.err_msg_9007)), last(run(R.id.menu_restore)));
         assertEquals(2, authorizations);
+        assertEquals(text(R.string.err_msg_9999), new UCloudException("457").getResultMsg());
+    }
+
+    @Test
+    public void refusedSignInStopsTheServiceAndTheNextBackupSignsIn() throws Exception {
+        wrongVerifier = true;
+        assertEquals(new ArrayList<String>(), run(R.id.menu_backup));
+        assertFalse(tokenStored());
+        wrongVerifier = false;
+        assertEquals(text(R.string.noti_backup_complete), last(run(R.id.menu_backup)));
+        assertEquals(2, authorizations);
+    }
+
+    @Test
+    public void plainAndSecureMemosAreCreatedWithTheirMediaTypes() throws Exception {
+        FileUploadTask task = new FileUploadTask(Robolectric.buildService(UCloudService.class).create().get());
+        assertEquals("text/plain", task.getMediaType("plain.txt"));
+        assertEquals("application/secure-memo", task.getMediaType("secret.stxt"));
     }
 
     @Override

@@ -161,10 +161,11 @@ public abstract class AbsFileListActivity extends ActionBarActivity implements
 		} else if (item.getItemId() == 104) {
 			Memo memo = adapter.getItem(menuInfo.position);
 			File memoFile = memo.getFile();
-			if (memoFile.getName().endsWith(Constant.EXTENSION_GENERAL)) {
-			}
-			// Every memo is shared with the secure-memo MIME type, including plain text files.
+			// A plain memo is shared as text, a secure memo with the secure-memo MIME type.
 			String mimeType = Constant.SECURE_MEMO_MIME_TYPE;
+			if (memoFile.getName().endsWith(Constant.DOT_STRING + Constant.EXTENSION_GENERAL)) {
+				mimeType = Constant.TXT_MIME_TYPE;
+			}
 			Uri memoUri = Uri.fromFile(memoFile);
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType(mimeType);

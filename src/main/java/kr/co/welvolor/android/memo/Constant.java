@@ -37,7 +37,7 @@ public interface Constant {
     String DOT_STRING = ".";
     String SPACE = " ";
 
-    String TXT_MIME_TYPE = "text/plan";
+    String TXT_MIME_TYPE = "text/plain";
     String SECURE_MEMO_MIME_TYPE = "application/secure-memo";
 
     /**

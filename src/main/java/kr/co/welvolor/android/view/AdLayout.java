@@ -45,6 +45,7 @@ public class AdLayout extends ViewGroup {
 		TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
 				R.styleable.AdLayout);
 		int layout = typedArray.getResourceId(0, 0);
+		typedArray.recycle();
 		// Resource id 0 means no layout attribute was given.
 		if (layout != 0) {
 			setLayout(layout);
@@ -137,9 +138,9 @@ public class AdLayout extends ViewGroup {
 		int heightSize;
 		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 		switch (heightMode) {
-		// AT_MOST is replaced by the full screen size, ignoring the parent's limit.
+		// AT_MOST takes the full screen size, within the parent's limit.
 		case MeasureSpec.AT_MOST:
-			heightSize = dm.heightPixels;
+			heightSize = Math.min(dm.heightPixels, MeasureSpec.getSize(heightMeasureSpec));
 			break;
 		case MeasureSpec.UNSPECIFIED:
 			// For UNSPECIFIED the raw spec, mode bits included, is used as a size.
@@ -156,7 +157,7 @@ public class AdLayout extends ViewGroup {
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		switch (widthMode) {
 		case MeasureSpec.AT_MOST:
-			widthSize = dm.widthPixels;
+			widthSize = Math.min(dm.widthPixels, MeasureSpec.getSize(widthMeasureSpec));
 			break;
 		case MeasureSpec.UNSPECIFIED:
 			widthSize = widthMeasureSpec;

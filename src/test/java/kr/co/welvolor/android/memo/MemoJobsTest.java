@@ -289,5 +289,11 @@ public class MemoJobsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.fromFile(new File(MemoStorage.DIR, "sec.stxt")), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("application/secure-memo", send.getType());
+
+        context(0, 3);
+        send = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(new File(MemoStorage.DIR, "plain.txt")), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("text/plain", send.getType());
     }
 }

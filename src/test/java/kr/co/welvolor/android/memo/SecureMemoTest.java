@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -23,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import kr.co.welvolor.android.memo.util.FileUtil;
+import kr.co.welvolor.android.view.AdLayout;
 
 /** Jobs 1 to 3: the list screen, its sort and its search. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +65,11 @@ public class SecureMemoTest {
                 MemoStorage.rows(list));
         assertEquals(R.drawable.secure, shadowOf(((android.widget.ImageView)list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.imgIcon)).getDrawable()).getCreatedFromResId());
+
+        AdLayout screen = (AdLayout)((ViewGroup)activity.findViewById(android.R.id.content)).getChildAt(0);
+        int height = activity.getResources().getDisplayMetrics().heightPixels - 100;
+        screen.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST));
+        assertEquals(height, screen.getMeasuredHeight());
 
         AlertDialog notice = (AlertDialog)ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());

@@ -531,12 +531,13 @@ public class FileUtil {
 	}
 	
 	public static boolean copy(File src, File dst) {
-		FileInputStream fin;
+		FileInputStream fin = null;
 		FileOutputStream fos;
 		try {
 			fin = new FileInputStream(src);
 			fos = new FileOutputStream(dst);
 		} catch (FileNotFoundException e) {
+			close(fin);
 			return false;
 		}
 

@@ -74,10 +74,15 @@ public final class Memo {
 	}
 	
 	public boolean equals(Object o) {
-		// Casts without a type check, so comparing with a non-Memo object throws
-		// ClassCastException.
+		if (!(o instanceof Memo)) {
+			return false;
+		}
 		Memo memo = (Memo)o;
 		return file.equals(memo.file);
+	}
+
+	public int hashCode() {
+		return file.hashCode();
 	}
 	
 	
