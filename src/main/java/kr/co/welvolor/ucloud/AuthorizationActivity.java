@@ -30,7 +30,7 @@ public class AuthorizationActivity extends Activity {
 	private String authUrl;
 	private String oauthVerifier;
 	private UCloudService service;
-	private boolean binded;
+	private boolean bound;
 	
 	/**
 	 * Authorization starts only once the service is bound, because the verifier is handed to that
@@ -54,7 +54,7 @@ public class AuthorizationActivity extends Activity {
 		authUrl = getIntent().getStringExtra("authUrl");
         Intent intent = new Intent(this, UCloudService.class);
 		// The bind result is kept so onDestroy unbinds only a connection that was actually made.
-		binded = bindService(intent, sc, Context.BIND_AUTO_CREATE);
+		bound = bindService(intent, sc, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class AuthorizationActivity extends Activity {
 			service.accessToken(oauthVerifier);
 		}
 		
-		if (binded) {
+		if (bound) {
 			unbindService(sc);
 		}
 		super.onDestroy();

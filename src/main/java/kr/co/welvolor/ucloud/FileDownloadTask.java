@@ -33,15 +33,15 @@ public class FileDownloadTask extends CommonFileTask {
         this.savePath = savePath;
     }
     
-    public void execute(FileDownloadTaskTaskListener fileDownloadTaskTaskListener) {
-        new FileDownloadAsyncTask(fileDownloadTaskTaskListener).execute();
+    public void execute(FileDownloadTaskListener fileDownloadTaskListener) {
+        new FileDownloadAsyncTask(fileDownloadTaskListener).execute();
     }
     
     /**
      * uCloud 의 파일 처리를 위한 Activity 에서의 인터페이스를 정의한 클래스
      *
      */
-    public interface FileDownloadTaskTaskListener {
+    public interface FileDownloadTaskListener {
         public void onProgressUpdateFileDownload(int fileCount, int index);
         public void onCompleteFileDownload(FileDownloadResult result);
         public void onErrorFileDownload(String resultCode, String resultMsg);
@@ -51,10 +51,10 @@ public class FileDownloadTask extends CommonFileTask {
      * 백그라운드 스레드에서의 파일 다운로드 작업 처리를 위한 클래스
      */
     class FileDownloadAsyncTask extends AsyncTask<Void, Integer, FileDownloadResult>{
-        private FileDownloadTaskTaskListener fileDownloadTaskTaskListener;
+        private FileDownloadTaskListener fileDownloadTaskListener;
         
-        public FileDownloadAsyncTask(FileDownloadTaskTaskListener fileDownloadTaskTaskListener) {
-            this.fileDownloadTaskTaskListener = fileDownloadTaskTaskListener;
+        public FileDownloadAsyncTask(FileDownloadTaskListener fileDownloadTaskListener) {
+            this.fileDownloadTaskListener = fileDownloadTaskListener;
         }
         
 		@Override
@@ -64,8 +64,8 @@ public class FileDownloadTask extends CommonFileTask {
 			try {
 				
 	        	// 유저 정보로부터 루트 폴더 ID를 획득
-				UserInfoTask userInfo = new UserInfoTask(signer);
-				UserInfoTask.UserInfoResult userInfoResult = userInfo.getUserInfo(httpClient);
+				UserInfoTask userInfoTask = new UserInfoTask(signer);
+				UserInfoTask.UserInfoResult userInfoResult = userInfoTask.getUserInfo(httpClient);
 				if (!"200".equals(userInfoResult.getResultCode())) {
 					throw new UCloudException(userInfoResult.getResultCode());
 				}
@@ -144,15 +144,15 @@ public class FileDownloadTask extends CommonFileTask {
 		
 		@Override
 		protected void onProgressUpdate(Integer... values) {
-			fileDownloadTaskTaskListener.onProgressUpdateFileDownload(values[0], values[1]);
+			fileDownloadTaskListener.onProgressUpdateFileDownload(values[0], values[1]);
 		}
 		
 		@Override
         protected void onPostExecute(final FileDownloadResult result) {
 			if ("200".equals(result.getResultCode())) {
-				fileDownloadTaskTaskListener.onCompleteFileDownload(result);
+				fileDownloadTaskListener.onCompleteFileDownload(result);
 			} else {
-				fileDownloadTaskTaskListener.onErrorFileDownload(result.getResultCode(), result.getResultMsg());
+				fileDownloadTaskListener.onErrorFileDownload(result.getResultCode(), result.getResultMsg());
 			}
 		}
     }

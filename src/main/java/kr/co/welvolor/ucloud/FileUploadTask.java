@@ -55,9 +55,9 @@ public class FileUploadTask extends CommonFileTask {
 	 * Runs the whole upload off the UI thread. The listener gets progress as (total, done), then
 	 * exactly one of complete or error.
 	 */
-	public void execute(FileUploadTaskTaskListener fileUploadTaskTaskListener, File[] uploadFiles) {
+	public void execute(FileUploadTaskListener fileUploadTaskListener, File[] uploadFiles) {
 		FileUploadAsyncTask fileUploadAsyncTask = new FileUploadAsyncTask(
-				fileUploadTaskTaskListener, uploadFiles);
+				fileUploadTaskListener, uploadFiles);
 		fileUploadAsyncTask.execute();
 	}
 
@@ -89,7 +89,7 @@ public class FileUploadTask extends CommonFileTask {
         return simpleResult;
 	}
 
-	public interface FileUploadTaskTaskListener {
+	public interface FileUploadTaskListener {
 		void onProgressUpdateFileUpload(int total, int current);
 		void onCompleteFileUpload();
 		void onErrorFileUpload(String resultCode, String resultMsg);
@@ -117,11 +117,11 @@ public class FileUploadTask extends CommonFileTask {
 
 	class FileUploadAsyncTask extends AsyncTask<Void, Integer, Result> {
 
-		private FileUploadTaskTaskListener fileUploadTaskTaskListener;
+		private FileUploadTaskListener fileUploadTaskListener;
 		private File[] uploadFiles;
 
-		public FileUploadAsyncTask(FileUploadTaskTaskListener fileUploadTaskTaskListener, File[] uploadFiles) {
-			this.fileUploadTaskTaskListener = fileUploadTaskTaskListener;
+		public FileUploadAsyncTask(FileUploadTaskListener fileUploadTaskListener, File[] uploadFiles) {
+			this.fileUploadTaskListener = fileUploadTaskListener;
 			this.uploadFiles = uploadFiles;
 		}
 
@@ -199,15 +199,15 @@ public class FileUploadTask extends CommonFileTask {
 		@Override
 		protected void onProgressUpdate(Integer... values) {
 			// values[0] is the total file count and values[1] the number uploaded so far.
-			fileUploadTaskTaskListener.onProgressUpdateFileUpload(values[0], values[1]);
+			fileUploadTaskListener.onProgressUpdateFileUpload(values[0], values[1]);
 		}
 
 		@Override
 		protected void onPostExecute(Result result) {
 			if("200".equals(result.getResultCode())) {
-				fileUploadTaskTaskListener.onCompleteFileUpload();
+				fileUploadTaskListener.onCompleteFileUpload();
 			} else {
-				fileUploadTaskTaskListener.onErrorFileUpload(result.getResultCode(), result.getResultMsg());
+				fileUploadTaskListener.onErrorFileUpload(result.getResultCode(), result.getResultMsg());
 			}
 		}
 	}

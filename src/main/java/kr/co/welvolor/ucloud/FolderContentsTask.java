@@ -22,7 +22,7 @@ public class FolderContentsTask {
 	/**
 	 * 폴더내 파일목록 url
 	 */
-	static final String GETCONENTS_URL = UCloudService.BASE_URL + "/ucloud/api/1.0/ucloud/basic/getcontents.json";
+	static final String GETCONTENTS_URL = UCloudService.BASE_URL + "/ucloud/api/1.0/ucloud/basic/getcontents.json";
 
 	private Signer signer;
 
@@ -82,7 +82,7 @@ public class FolderContentsTask {
 		nameValuePairList.add(PARAM_NAME_API_TOKEN, this.signer.createUCloudApiToken());
 		nameValuePairList.add(PARAM_NAME_FOLDER_ID, folderId);
 
-		JSONObject json = HttpUtil.executePost(this.signer, httpclient, GETCONENTS_URL, nameValuePairList);
+		JSONObject json = HttpUtil.executePost(this.signer, httpclient, GETCONTENTS_URL, nameValuePairList);
 		FolderContentsResult folderContentsResult = JsonParserHelper.parse(jsonParser, json);
 		return folderContentsResult;
 	}

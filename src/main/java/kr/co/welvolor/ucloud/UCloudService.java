@@ -47,7 +47,7 @@ import org.apache.http.client.methods.HttpUriRequest;
  * when no stored token exists. It acts as Signer for the transfer tasks and receives their
  * callbacks on the main thread.
  */
-public class UCloudService extends Service implements Signer, FileUploadTask.FileUploadTaskTaskListener, FileDownloadTask.FileDownloadTaskTaskListener {
+public class UCloudService extends Service implements Signer, FileUploadTask.FileUploadTaskListener, FileDownloadTask.FileDownloadTaskListener {
 
     public static final int STATUS_NONE = 0;
     public static final int STATUS_BACKUP = 1;
@@ -189,8 +189,8 @@ public class UCloudService extends Service implements Signer, FileUploadTask.Fil
         // depends on the clock, so a new one is made for each request.
         String rawdata;
         String timestamp;
-        byte[] rowBytes;
-        String encodedToken;
+        byte[] signatureBytes;
+        String encodedSignature;
         String ret;
 
         timestamp = Long.toString(System.currentTimeMillis()/1000);
@@ -200,11 +200,11 @@ public class UCloudService extends Service implements Signer, FileUploadTask.Fil
         try {
             // getBytes() uses the platform default charset on both the key and the data, so
             // non-ASCII credentials would sign differently on other platforms.
-            SecretKeySpec sKey = new SecretKeySpec(CONSUMER_SECRET.getBytes(), "HmacSHA1");
+            SecretKeySpec secretKey = new SecretKeySpec(CONSUMER_SECRET.getBytes(), "HmacSHA1");
             Mac instance;
             instance = Mac.getInstance("HmacSHA1");
-            instance.init(sKey);
-            rowBytes = instance.doFinal(rawdata.getBytes());
+            instance.init(secretKey);
+            signatureBytes = instance.doFinal(rawdata.getBytes());
         } catch (NoSuchAlgorithmException e) {
             // Both crypto failures map to the same "9001" code for callers.
             throw new UCloudException("9001", e);
@@ -212,8 +212,8 @@ public class UCloudService extends Service implements Signer, FileUploadTask.Fil
             throw new UCloudException("9001", e);
         }
 
-        encodedToken = encodeBase64(rowBytes);
-        rawdata = CONSUMER_KEY + ";" + timestamp + ";" + encodedToken;
+        encodedSignature = encodeBase64(signatureBytes);
+        rawdata = CONSUMER_KEY + ";" + timestamp + ";" + encodedSignature;
         ret = encodeBase64(rawdata.getBytes());
 
         return ret;

@@ -25,7 +25,7 @@ public class UserInfoTask {
 
 	public UserInfoTask(Signer signer) {
 		if (signer == null) {
-			throw new NullPointerException("UCloudManager is null.");
+			throw new NullPointerException("Signer is null.");
 		}
 		this.signer = signer;
 	}
@@ -96,9 +96,9 @@ public class UserInfoTask {
 				// ignored.
 				JSONArray jsonArray = json.getJSONArray("Folders");
 				for(int i = 0; i < jsonArray.length(); i++) {
-				    JSONObject forderInfo = jsonArray.getJSONObject(i);
-				    if ("SecureMemo".equals(forderInfo.getString("folder_name"))) {
-				    	result.setFolderId(forderInfo.getString("folder_id"));
+				    JSONObject folderInfo = jsonArray.getJSONObject(i);
+				    if ("SecureMemo".equals(folderInfo.getString("folder_name"))) {
+				    	result.setFolderId(folderInfo.getString("folder_id"));
 				    	break;
 				    }
 				}

@@ -18,16 +18,16 @@ public class FileUtils {
      */
     public static void saveFile(File outFile, byte[] bytes) throws UCloudException {
         ByteBuffer buffer = ByteBuffer.wrap(bytes);
-        long remaining = bytes.length;
+        long length = bytes.length;
         FileOutputStream fos = null;
         FileChannel fc = null;
         try {
             fos = new FileOutputStream(outFile);
             fc = fos.getChannel();
-            long check = 0;
+            long written = 0;
             // write until the whole buffer has gone to the channel
-            while (check < remaining) 
-                check += fc.write(buffer);
+            while (written < length) 
+                written += fc.write(buffer);
         } catch (IOException e) {
             throw new UCloudException("9007", e);
         }

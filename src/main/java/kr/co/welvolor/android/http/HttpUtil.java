@@ -79,7 +79,7 @@ public class HttpUtil {
 	/**
 	 * The signer is not applied to this GET; the URL alone has to authorise the download.
 	 */
-	public static String executeDownload(Signer signer, HttpClient httpClient, String url, File downLoadFile) 
+	public static String executeDownload(Signer signer, HttpClient httpClient, String url, File downloadFile) 
 				throws UCloudException {
 		HttpGet request = new HttpGet(url);
 		
@@ -103,7 +103,7 @@ public class HttpUtil {
 		} catch (IOException e) {
 			throw new UCloudException("9004", e);
 		}
-		FileUtils.saveFile(downLoadFile, bytes);
+		FileUtils.saveFile(downloadFile, bytes);
 		return String.valueOf(statusCode);
 	}
 

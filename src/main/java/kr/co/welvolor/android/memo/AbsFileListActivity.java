@@ -290,9 +290,9 @@ public abstract class AbsFileListActivity extends ActionBarActivity implements
         Memo oldMemo = adapter.getItem(position);
 
         try {
-            String str = oldMemo.readMemo();
+            String content = oldMemo.readMemo();
             SaveControl sc = new SaveControl(this);
-            sc.setContents(str);
+            sc.setContents(content);
             sc.setFileName(oldMemo.getSubject());
             sc.setPassword(password);
             sc.setSecure(true);
@@ -331,9 +331,9 @@ public abstract class AbsFileListActivity extends ActionBarActivity implements
         Memo oldMemo = adapter.getItem(position);
 
         try {
-			String str = oldMemo.readMemo(password);
+			String content = oldMemo.readMemo(password);
 			SaveControl sc = new SaveControl(this);
-			sc.setContents(str);
+			sc.setContents(content);
 			sc.setFileName(oldMemo.getSubject());
 			sc.setPassword(password);
 			sc.setSecure(false);

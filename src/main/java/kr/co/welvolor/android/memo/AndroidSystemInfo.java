@@ -41,15 +41,15 @@ public class AndroidSystemInfo implements SystemInfo {
 
     @Override
     public int getAppVersion() {
-        PackageInfo i;
+        PackageInfo packageInfo;
         try {
             // Looking up its own package should always succeed, so a failure is rethrown
             // unchecked.
-            i = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             throw new RuntimeException(e);
         }
-        return i.versionCode;
+        return packageInfo.versionCode;
     }
 
     public boolean canSaveFileLength(int size) {

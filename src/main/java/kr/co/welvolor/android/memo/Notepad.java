@@ -98,7 +98,7 @@ public class Notepad extends ActionBarActivity {
                         boolean secure = ((CheckBox)view.findViewById(R.id.chkSecure)).isChecked();
                         String password = ((EditText)view.findViewById(R.id.pwd)).getText().toString();
                         String confirm = ((EditText)view.findViewById(R.id.pwdConfirm)).getText().toString();
-                        if (!FileUtil.validFileName(name, new DefalutValidFileNameListener(Notepad.this))) {
+                        if (!FileUtil.validFileName(name, new DefaultValidFileNameListener(Notepad.this))) {
                             return;
                         }
                         if (secure && StringUtils.isEmpty(password)) {

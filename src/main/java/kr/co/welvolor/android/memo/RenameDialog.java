@@ -101,7 +101,7 @@ public class RenameDialog implements DialogInterface.OnClickListener {
         // The typed name is normalized first, then validated; the listener reports any rejection
         // to the user.
         String newName = FileUtil.convertValidFileName(editRename.getText().toString());
-        if(FileUtil.validFileName(newName, new DefalutValidFileNameListener(activity))){
+        if(FileUtil.validFileName(newName, new DefaultValidFileNameListener(activity))){
           activity.rename(position, newName);
         }
       }      
@@ -112,16 +112,16 @@ public class RenameDialog implements DialogInterface.OnClickListener {
 
     dialog.show();
 
-    int securePlnVisibility;
+    int pwdVisibility;
     if(memo.isSecure()) {
-      securePlnVisibility = View.VISIBLE;
+      pwdVisibility = View.VISIBLE;
     } else {
-      securePlnVisibility = View.GONE;
+      pwdVisibility = View.GONE;
     }
 
     // The password field is hidden for plain memos, so rename only reads it when the memo is
     // secure.
-    dialog.findViewById(R.id.editPwd).setVisibility(securePlnVisibility);
+    dialog.findViewById(R.id.editPwd).setVisibility(pwdVisibility);
 
     if (editRename == null) {
 

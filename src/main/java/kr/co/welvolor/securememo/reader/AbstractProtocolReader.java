@@ -27,7 +27,7 @@ public abstract class AbstractProtocolReader implements IProtocolReader {
 		try {
 			byte[] encrypted = read(src);
 			
-			if (!vaildBody(encrypted)) {
+			if (!validBody(encrypted)) {
 				throw new SecureMemoException("File corruption", "msg_file_corruption");
 			}
 			
@@ -47,7 +47,7 @@ public abstract class AbstractProtocolReader implements IProtocolReader {
 		}
 	}
 	
-	protected abstract boolean vaildBody(byte[] encrypted) throws NoSuchAlgorithmException;
+	protected abstract boolean validBody(byte[] encrypted) throws NoSuchAlgorithmException;
 
 
 	private byte[] read(ReadableByteChannel src) throws IOException {
@@ -56,15 +56,15 @@ public abstract class AbstractProtocolReader implements IProtocolReader {
 		byte[] arr = new byte[BUFFER_SIZE];
 
 		for(;;) {
-			int rn = src.read(buffer);
+			int bytesRead = src.read(buffer);
 
-			if (rn == -1) {
+			if (bytesRead == -1) {
 				break;
 			}
 			
 			buffer.flip();
-			buffer.get(arr, 0, rn);
-			out.write(arr, 0, rn);
+			buffer.get(arr, 0, bytesRead);
+			out.write(arr, 0, bytesRead);
 			buffer.clear();
 		}
 		

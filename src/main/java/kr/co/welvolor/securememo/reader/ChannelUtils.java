@@ -14,15 +14,15 @@ public class ChannelUtils {
 		byte[] arr = new byte[BUFFER_SIZE];
 
 		for(;;) {
-			int rn = src.read(buffer);
+			int bytesRead = src.read(buffer);
 
-			if (rn == -1) {
+			if (bytesRead == -1) {
 				break;
 			}
 			
 			buffer.flip();
-			buffer.get(arr, 0, rn);
-			out.write(arr, 0, rn);
+			buffer.get(arr, 0, bytesRead);
+			out.write(arr, 0, bytesRead);
 			buffer.clear();
 		}
 		

@@ -22,7 +22,7 @@ public class Protocol0Reader extends AbstractProtocolReader {
 	}
 
 	@Override
-	protected boolean vaildBody(byte[] encrypted) throws NoSuchAlgorithmException {
+	protected boolean validBody(byte[] encrypted) throws NoSuchAlgorithmException {
 		return true;
 	}
 

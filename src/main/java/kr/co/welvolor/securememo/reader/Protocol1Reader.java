@@ -39,7 +39,7 @@ public class Protocol1Reader extends AbstractProtocolReader {
 	}
 
 	@Override
-	protected boolean vaildBody(byte[] encrypted) throws NoSuchAlgorithmException {
+	protected boolean validBody(byte[] encrypted) throws NoSuchAlgorithmException {
 		return true;
 	}
 

@@ -14,7 +14,7 @@ import kr.co.welvolor.securememo.security.CryptoUtils;
 public class Protocol2Reader extends AbstractProtocolReader {
 	private final static int HEADER_LENGTH = 32;
 	private final static AbstractCryptoDecrypter CRYPTO = new CryptoDecrypterVersion2();
-	private SimpleProtocolInfo pInfo = new SimpleProtocolInfo();
+	private SimpleProtocolInfo protocolInfo = new SimpleProtocolInfo();
 
 	public Protocol2Reader() {
 		super(CRYPTO);
@@ -35,26 +35,26 @@ public class Protocol2Reader extends AbstractProtocolReader {
 		
 		buffer.flip();
 		
-		pInfo.setProtocolVersion(2);
-		pInfo.setSdkVersionCode(buffer.getInt());
-		pInfo.setAppVersion(buffer.getInt());
-		pInfo.setCreatedDateTime(buffer.getLong());
+		protocolInfo.setProtocolVersion(2);
+		protocolInfo.setSdkVersionCode(buffer.getInt());
+		protocolInfo.setAppVersion(buffer.getInt());
+		protocolInfo.setCreatedDateTime(buffer.getLong());
 		
-		if (pInfo.getProtocolVersion() < 0 || pInfo.getSdkVersionCode() < 0 || pInfo.getAppVersion() < 0) {
+		if (protocolInfo.getProtocolVersion() < 0 || protocolInfo.getSdkVersionCode() < 0 || protocolInfo.getAppVersion() < 0) {
 			throw new SecureMemoException("File corruption", "msg_file_corruption");
 		}
 		
 		byte[] checkSum = new byte[16]; // md5 digest length
 		buffer.get(checkSum);
-		pInfo.setCheckSum(checkSum);
+		protocolInfo.setCheckSum(checkSum);
 		
-		return pInfo;
+		return protocolInfo;
 	}
 
 	@Override
-	protected boolean vaildBody(byte[] encrypted) throws NoSuchAlgorithmException {
+	protected boolean validBody(byte[] encrypted) throws NoSuchAlgorithmException {
 		byte[] newChecksum = CryptoUtils.createMd5(encrypted);
-		byte[] protocolChecksum = pInfo.getCheckSum();
+		byte[] protocolChecksum = protocolInfo.getCheckSum();
 		
 		if (!Arrays.equals(protocolChecksum, newChecksum)) {
 			return false;

@@ -32,7 +32,7 @@ public class ProtocolReaderFactory {
 			version = buf2.getInt(); // protocol version
 		} else { // old protocol 
 			buf2.get(header, 2, IProtocolReader.DEFAULT_HEADER_LENGTH - 2); // old header
-			if (!Arrays.equals(CryptoUtils.OLD_MENO_HEADER, header)) {
+			if (!Arrays.equals(CryptoUtils.OLD_MEMO_HEADER, header)) {
 				throw new SecureMemoException("unknown header.", "pwd_invaild_msg");
 			}
 		}

@@ -10,7 +10,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
 public abstract class AbstractCryptoDecrypter {
-	public abstract byte[] decrypt(byte[] keyData, byte[] data)
+	public abstract byte[] decrypt(byte[] seed, byte[] data)
 			throws NoSuchAlgorithmException, InvalidKeyException,
 			NoSuchPaddingException, IllegalBlockSizeException,
 			BadPaddingException;

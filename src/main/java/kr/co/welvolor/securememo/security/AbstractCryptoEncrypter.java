@@ -13,8 +13,8 @@ public abstract class AbstractCryptoEncrypter {
     protected abstract byte[] createKey(byte[] seed) throws NoSuchAlgorithmException;
     
     public byte[] encrypt(byte[] seed, byte[] data) throws NoSuchAlgorithmException, InvalidKeyException, NoSuchPaddingException, IllegalBlockSizeException, BadPaddingException {
-	byte[] secureRandomKey = createKey(seed);   
-	SecretKeySpec keySpec = CryptoUtils.createSecretKeySpec(secureRandomKey);
+	byte[] key = createKey(seed);   
+	SecretKeySpec keySpec = CryptoUtils.createSecretKeySpec(key);
 	Cipher cipher = CryptoUtils.getCipherInstance();
 	cipher.init(Cipher.ENCRYPT_MODE, keySpec);
 	return cipher.doFinal(data);

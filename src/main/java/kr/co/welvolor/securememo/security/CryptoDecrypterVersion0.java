@@ -39,16 +39,16 @@ public class CryptoDecrypterVersion0 extends AbstractCryptoDecrypter {
 			throws NoSuchAlgorithmException, InvalidKeyException,
 			NoSuchPaddingException, IllegalBlockSizeException,
 			BadPaddingException {
-		byte[] decrypt;
+		byte[] decrypted;
 		try {
 			SecureRandom secureRandom = SecureRandomEclair.getInstance();
 			secureRandom.setSeed(seed);
-			decrypt = decrypt(secureRandom, new String(data));
+			decrypted = decrypt(secureRandom, new String(data));
 		} catch (Exception e) {
 			SecureRandom secureRandom = SecureRandomEclair.getInstanceGinger();
 			secureRandom.setSeed(seed);
-			decrypt = decrypt(secureRandom, new String(data));
+			decrypted = decrypt(secureRandom, new String(data));
 		}
-		return decrypt;
+		return decrypted;
 	}
 }

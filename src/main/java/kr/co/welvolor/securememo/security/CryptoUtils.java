@@ -12,7 +12,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class CryptoUtils {
 	public static final String ALGORITHM_AES = "AES";
 
-	public static final byte[] OLD_MENO_HEADER = new byte[] { 0x1A, 0x73, 0x63, 0x6D, 0x1B, 0x0A };
+	public static final byte[] OLD_MEMO_HEADER = new byte[] { 0x1A, 0x73, 0x63, 0x6D, 0x1B, 0x0A };
 
 	public static final String HEX = "0123456789ABCDEF";
 

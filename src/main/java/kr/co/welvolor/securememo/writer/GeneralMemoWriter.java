@@ -12,8 +12,8 @@ import kr.co.welvolor.securememo.SystemInfo;
 public class GeneralMemoWriter extends MemoWriter{
 	
 	
-	public GeneralMemoWriter(SystemInfo systemInfo, String fileMemoName, byte[] contents){
-		super(systemInfo, fileMemoName, contents);
+	public GeneralMemoWriter(SystemInfo systemInfo, String fileName, byte[] contents){
+		super(systemInfo, fileName, contents);
 	}
 	
 	/**

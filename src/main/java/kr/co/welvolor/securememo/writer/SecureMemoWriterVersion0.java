@@ -20,8 +20,8 @@ public class SecureMemoWriterVersion0 extends MemoWriter{
 	
 	private byte[] password;
 
-	public SecureMemoWriterVersion0(SystemInfo systemInfo, String fileMemoName, byte[] contents, byte[] password) {
-		super(systemInfo, fileMemoName, contents);
+	public SecureMemoWriterVersion0(SystemInfo systemInfo, String fileName, byte[] contents, byte[] password) {
+		super(systemInfo, fileName, contents);
 		this.password = password;
 	}
 
@@ -32,8 +32,8 @@ public class SecureMemoWriterVersion0 extends MemoWriter{
 	@Override
 	public ByteBuffer[] createBodyBuffers() throws SecureMemoException {
 		// header
-		ByteBuffer header = ByteBuffer.allocateDirect(CryptoUtils.OLD_MENO_HEADER.length);
-		header.put(CryptoUtils.OLD_MENO_HEADER);
+		ByteBuffer header = ByteBuffer.allocateDirect(CryptoUtils.OLD_MEMO_HEADER.length);
+		header.put(CryptoUtils.OLD_MEMO_HEADER);
 		// Flip sets the header's remaining count to its written length, which buffersLength and
 		// the channel write both use.
 		header.flip();

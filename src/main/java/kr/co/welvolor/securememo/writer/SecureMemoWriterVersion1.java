@@ -19,8 +19,8 @@ public class SecureMemoWriterVersion1 extends MemoWriter{
 	
 	private byte[] password;
 
-	public SecureMemoWriterVersion1(SystemInfo systemInfo, String fileMemoName, byte[] contents, byte[] password) {
-		super(systemInfo, fileMemoName, contents);
+	public SecureMemoWriterVersion1(SystemInfo systemInfo, String fileName, byte[] contents, byte[] password) {
+		super(systemInfo, fileName, contents);
 		this.password = password;
 	}
 

@@ -18,13 +18,13 @@ import kr.co.welvolor.securememo.security.CryptoUtils;
  */
 public class SecureMemoWriterVersion2 extends MemoWriter{
 	
-	/** 파일 헤더(magic(2) + header(12) + md5(16) + timestamp(8)) **/
+	/** 파일 헤더(magic(2) + header(12) + timestamp(8) + md5(16)) **/
 	private static final int HEADER_LENGTH = 38;
 
 	private byte[] password;
 
-	public SecureMemoWriterVersion2(SystemInfo systemInfo, String fileMemoName, byte[] contents, byte[] password) {
-		super(systemInfo, fileMemoName, contents);
+	public SecureMemoWriterVersion2(SystemInfo systemInfo, String fileName, byte[] contents, byte[] password) {
+		super(systemInfo, fileName, contents);
 		this.password = password;
 	}
 	

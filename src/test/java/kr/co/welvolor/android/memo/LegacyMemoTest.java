@@ -103,7 +103,7 @@ public class LegacyMemoTest {
         c.init(Cipher.ENCRYPT_MODE, CryptoUtils.createSecretKeySpec(CryptoUtils.createSecureRandomKey(ginger)));
         byte[] hex = utf8(CryptoUtils.toHex(c.doFinal(utf8(texts[1]))));
         Files.write(file(names[1]).toPath(), ByteBuffer.allocate(6 + hex.length)
-                .put(CryptoUtils.OLD_MENO_HEADER).put(hex).array());
+                .put(CryptoUtils.OLD_MEMO_HEADER).put(hex).array());
         new SecureMemoWriterVersion1(oldApp(1), names[2], utf8(texts[2]), utf8(PWD)).save();
 
         SecureMemo a = start();

@@ -84,7 +84,7 @@ public class FileUtil {
         	}
             // The comparator reads the static order field, so it must be set before sorting and
             // concurrent sorts with different orders would interfere.
-            Arrays.sort(result, getCondition());
+            Arrays.sort(result, getFileComparator());
         }
         return result;
 	}
@@ -102,14 +102,14 @@ public class FileUtil {
 		FileOutputStream fout = null;
 
 		try {
-			byte[] temp = str.getBytes("UTF-8");
+			byte[] bytes = str.getBytes("UTF-8");
 			fout = new FileOutputStream(DIR.concat(filename));
 			
 	        FileChannel fc = fout.getChannel();
 	        // The buffer is sized to the exact UTF-8 byte count, so after flip it holds the whole
 	        // memo and nothing more.
-	        ByteBuffer buf = ByteBuffer.allocateDirect(temp.length);
-            buf.put(temp);
+	        ByteBuffer buf = ByteBuffer.allocateDirect(bytes.length);
+            buf.put(bytes);
             buf.flip();
             fc.write(buf);
             fc.close();			
@@ -264,10 +264,10 @@ public class FileUtil {
 		        }
 		
 		        buf.flip();
-		        byte[] chars = buf.array();
+		        byte[] bytes = buf.array();
 		
 		        fc.close();
-		        result = new String(chars, "UTF-8");
+		        result = new String(bytes, "UTF-8");
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -331,19 +331,19 @@ public class FileUtil {
 	public static String getSize(File file) {
 		String unit = "KB";
 		long size = file.length();
-		long chk = 1024;
+		long kilo = 1024;
 
-		if (size > chk) {
-			if (size > chk * chk) {
-				if (size > chk * chk * chk) {
-					size = size / chk / chk / chk;
+		if (size > kilo) {
+			if (size > kilo * kilo) {
+				if (size > kilo * kilo * kilo) {
+					size = size / kilo / kilo / kilo;
 					unit = "GB";
 				} else {
-					size = size / chk / chk;
+					size = size / kilo / kilo;
 					unit = "MB";
 				}
 			} else {
-				size = size / chk;
+				size = size / kilo;
 			}
 		} else {
 			unit = "B";
@@ -353,7 +353,7 @@ public class FileUtil {
 		return buff.toString();
 	}
 
-	private static Comparator<File> getCondition() {
+	private static Comparator<File> getFileComparator() {
 		Comparator<File> comp = new Comparator<File>() {
 
 			@Override
@@ -431,7 +431,7 @@ public class FileUtil {
 		return comp;
 	}
 	
-	public static String getNameWidthoutExtention(File f) {
+	public static String getNameWithoutExtension(File f) {
 		String fileName = f.getName();
 		
 		int dot = fileName.lastIndexOf('.');
@@ -444,7 +444,7 @@ public class FileUtil {
 		return fileName;
 	}
 	
-	public static String getExtention(File f) {
+	public static String getExtension(File f) {
 		String fileName = f.getName();
 		String extension = "";
 		
@@ -506,14 +506,14 @@ public class FileUtil {
 				listener.onExistFile();
 			}
 		} else {
-			File temp = getFile(convertValidFileName(fileName));
+			File probe = getFile(convertValidFileName(fileName));
 
 			try {
 				makeDir();
 				// Creating and then deleting a probe file tests whether the file system accepts
 				// the name; an IOException marks it invalid.
-				temp.createNewFile();
-				temp.delete();
+				probe.createNewFile();
+				probe.delete();
 				result = true;
 			} catch (IOException e) {
 				if(listener != null) {

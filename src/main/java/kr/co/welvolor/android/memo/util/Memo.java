@@ -22,7 +22,7 @@ public final class Memo {
 	}
 	
 	public boolean isSecure() {
-		return "stxt".equals(FileUtil.getExtention(file));
+		return "stxt".equals(FileUtil.getExtension(file));
 	}
 
 	public int size() {
@@ -34,7 +34,7 @@ public final class Memo {
 	}
 
 	public String getSubject() {
-		return FileUtil.getNameWidthoutExtention(file);
+		return FileUtil.getNameWithoutExtension(file);
 	}
 	
 	public File getFile() {
@@ -43,7 +43,7 @@ public final class Memo {
 	
 	public String readMemo() throws MemoFormatException {
 		if(isSecure()) {
-			throw new UnsupportedOperationException("getContent() method is not supported secure memo.");
+			throw new UnsupportedOperationException("readMemo() is not supported for a secure memo.");
 		}
 		
 		return new GeneralMemoReader(file).read();
@@ -51,7 +51,7 @@ public final class Memo {
 	
 	public  String readMemo(String password) throws MemoFormatException {
 		if(!isSecure()) {
-			throw new UnsupportedOperationException("getContent(String password) method is not supported secure memo.");
+			throw new UnsupportedOperationException("readMemo(String password) is not supported for a plain memo.");
 		}
 		
 		// An empty password is replaced with "" before it is passed to the secure reader.
@@ -87,7 +87,7 @@ public final class Memo {
 	
 	
 	public boolean renameSubject(String newSubject) {
-		File newFile = FileUtil.getFile(newSubject + "." + FileUtil.getExtention(file));
+		File newFile = FileUtil.getFile(newSubject + "." + FileUtil.getExtension(file));
 		boolean result = false;
 		if(file.renameTo(newFile)) {
 			// Both the old path and the new path are scanned, so listings drop the old name and

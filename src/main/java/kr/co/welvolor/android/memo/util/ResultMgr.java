@@ -5,13 +5,13 @@ import android.content.Context;
 import android.widget.Toast;
 
 public class ResultMgr {
-	public static String getMessage(Context context, int errorCode) {
-		return context.getResources().getString(errorCode);
+	public static String getMessage(Context context, int messageCode) {
+		return context.getResources().getString(messageCode);
 	}
 
-	public static void showToast(Activity context, int messageCode) {
+	public static void showToast(Activity activity, int messageCode) {
 		// Toasts must be shown on the UI thread, so the work is posted to it.
-		context.runOnUiThread(new Runner(context, messageCode));
+		activity.runOnUiThread(new Runner(activity, messageCode));
 	}
 
 	private static int getToastTime(String msg) {
@@ -19,11 +19,11 @@ public class ResultMgr {
 		int defaultByte = 20;
 		int showTime = defaultTime;
 		
-		int leng = msg.getBytes().length;
-		if (leng > defaultByte) {
+		int length = msg.getBytes().length;
+		if (length > defaultByte) {
 			// Each 20 bytes of the platform-encoded message add one second, e.g. 50 bytes gives
 			// 2500 ms; 20 bytes or fewer stay at 1000 ms.
-			showTime = (int) Math.floor((Float.valueOf(leng) / defaultByte)
+			showTime = (int) Math.floor((Float.valueOf(length) / defaultByte)
 					* defaultTime);
 		}
 

@@ -86,7 +86,7 @@ public class SecureMemoReader implements IMemoReader {
 	private void convert(String contents) {
 		// The backup is written as "<name>.backup.stxt" and is restored or deleted by
 		// NewVersionListener once the save finishes.
-		String subject = FileUtil.getNameWidthoutExtention(file);
+		String subject = FileUtil.getNameWithoutExtension(file);
 		String tmpName = new StringBuilder(String.valueOf(subject))
 				.append(".backup.stxt").toString();
 		File dst = FileUtil.getFile(tmpName);
@@ -95,7 +95,7 @@ public class SecureMemoReader implements IMemoReader {
 		if (FileUtil.copy(file, dst)) {
 			SaveControl saveControl = new SaveControl(context);
 			saveControl.setContents(contents);
-			saveControl.setFileName(FileUtil.getNameWidthoutExtention(file));
+			saveControl.setFileName(FileUtil.getNameWithoutExtension(file));
 			saveControl.setPassword(password);
 			saveControl.setSecure(true);
 			saveControl.setSaveCompleteListener(new NewVersionListener(file

@@ -17,18 +17,18 @@ public class SharedPreferenceUtil {
 	 * Static, so the package version is looked up once per process and shared by every instance;
 	 * it stays null if the lookup fails.
 	 */
-	private static String app_version = null;
+	private static String appVersion = null;
 
-	public SharedPreferenceUtil(Activity application) {
-		settings = application.getSharedPreferences(SecureMemo.class.getSimpleName(),
+	public SharedPreferenceUtil(Activity activity) {
+		settings = activity.getSharedPreferences(SecureMemo.class.getSimpleName(),
 				Context.MODE_PRIVATE);
-		if (app_version == null) {
+		if (appVersion == null) {
 			try {
-				app_version = application
+				appVersion = activity
 						.getApplicationContext()
 						.getPackageManager()
 						.getPackageInfo(
-								application.getApplicationContext()
+								activity.getApplicationContext()
 										.getPackageName(), 0).versionName;
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
@@ -37,7 +37,7 @@ public class SharedPreferenceUtil {
 	}
 	
 	public String getApplicationVersion() {
-		return app_version;
+		return appVersion;
 	}
 
 	/**
@@ -47,13 +47,13 @@ public class SharedPreferenceUtil {
 	public void setNoticeView(boolean disable) {
 		if (disable) {
 			Editor editor = settings.edit();
-			editor.putBoolean(app_version, disable);
+			editor.putBoolean(appVersion, disable);
 			editor.commit();
 		}
 	}
 
 	public boolean isReadNotice() {
-		return settings.getBoolean(app_version, false);
+		return settings.getBoolean(appVersion, false);
 	}
 
 	public void saveSharedValue(String key, int value) {

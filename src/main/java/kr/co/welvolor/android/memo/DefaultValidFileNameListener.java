@@ -6,10 +6,10 @@ import android.widget.Toast;
 /**
  * Reports file name validation errors as toasts.
  */
-public class DefalutValidFileNameListener implements ValidFileNameListener {
+public class DefaultValidFileNameListener implements ValidFileNameListener {
     private Context context;
 
-    public DefalutValidFileNameListener(Context context) {
+    public DefaultValidFileNameListener(Context context) {
         this.context = context;
     }
 
