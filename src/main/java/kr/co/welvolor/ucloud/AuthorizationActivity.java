@@ -21,8 +21,8 @@ import android.webkit.WebViewClient;
 public class AuthorizationActivity extends Activity {
 	
 	/**
-	 * Redirect target that marks the end of authorization. The URL checks below compare against
-	 * the same literal.
+	 * Redirect target that marks the end of authorization; the URL checks below compare against
+	 * it.
 	 */
 	public static String CALLBACK_URL = "http://localhost";
 	
@@ -99,7 +99,7 @@ public class AuthorizationActivity extends Activity {
                 boolean result = false;
                 // Returning true stops the WebView from loading the callback URL, which points to
                 // localhost.
-                if (url != null && url.startsWith("http://localhost")) {
+                if (url != null && url.startsWith(CALLBACK_URL)) {
                 	setOauthVerifier(url);
                     result = true;
                 } else {
@@ -112,7 +112,7 @@ public class AuthorizationActivity extends Activity {
 	            // Some redirects reach onPageStarted without shouldOverrideUrlLoading, so the
 	            // callback is caught here too. This path can call setOauthVerifier again after the
 	            // first catch.
-	            if (url != null && url.startsWith("http://localhost")) {
+	            if (url != null && url.startsWith(CALLBACK_URL)) {
 	                view.destroy();
 	                setOauthVerifier(url);
 	            } else {

@@ -1,6 +1,9 @@
 package kr.co.welvolor.ucloud;
 
+import static kr.co.welvolor.ucloud.UCloudConstant.*;
+
 import kr.co.welvolor.android.http.HttpUtil;
+import kr.co.welvolor.android.memo.Constant;
 import kr.co.welvolor.android.http.NameValuePairList;
 
 import org.apache.http.client.HttpClient;
@@ -36,9 +39,9 @@ public class CommonFileTask {
     	StringBuilder sb = new StringBuilder();
     	sb.append(redirectUrl);
     	sb.append("?");
-    	sb.append("api_token=").append(apiToken);
+    	sb.append(PARAM_NAME_API_TOKEN).append("=").append(apiToken);
     	sb.append("&");
-    	sb.append("file_token=").append(fileToken);
+    	sb.append(PARAM_NAME_FILE_TOKEN).append("=").append(fileToken);
     	return sb.toString();
     }
     
@@ -51,10 +54,10 @@ public class CommonFileTask {
     protected String getMediaType(String fileName) {
     	// The dot is part of the test, so "memo.stxt" is not taken for a ".txt" file.
     	String mediaType;
-    	if (fileName.endsWith(".txt")) {
-    		mediaType = "text/plain";
+    	if (fileName.endsWith(Constant.DOT_STRING + Constant.EXTENSION_GENERAL)) {
+    		mediaType = Constant.TXT_MIME_TYPE;
     	} else {
-    		mediaType = "application/secure-memo";
+    		mediaType = Constant.SECURE_MEMO_MIME_TYPE;
     	}
     	return mediaType;
     }
@@ -72,22 +75,22 @@ public class CommonFileTask {
     	// A fresh API token is made for each file token request.
     	String apiToken = signer.createUCloudApiToken();
     	NameValuePairList nameValuePairs = new NameValuePairList();
-    	nameValuePairs.add("api_token", apiToken);
-    	nameValuePairs.add("file_id", fileId);
-    	nameValuePairs.add("transfer_mode", transferMode);
+    	nameValuePairs.add(PARAM_NAME_API_TOKEN, apiToken);
+    	nameValuePairs.add(PARAM_NAME_FILE_ID, fileId);
+    	nameValuePairs.add(PARAM_NAME_TRANSFER_MODE, transferMode);
     	
     	JSONObject json = HttpUtil.executePost(signer, httpClient, CREATE_FILE_TOKEN_URL, nameValuePairs);
     	
     	CreateFileTokenResult result = new CreateFileTokenResult();
         try {
-        	result.setResultCode(json.getString("result_code"));
-        	result.setResultMsg(json.getString("result_msg"));
+        	result.setResultCode(json.getString(KEY_RESULT_CODE));
+        	result.setResultMsg(json.getString(KEY_RESULT_MSG));
         	
         	// The token and redirect URL are read only on "200". On other codes they stay null,
         	// and callers must check the result code first.
         	if ("200".equals(result.getResultCode())) {
-				result.setFileToken(json.getString("file_token"));
-            	result.setRedirectUrl(json.getString("redirect_url"));
+				result.setFileToken(json.getString(KEY_FILE_TOKEN));
+            	result.setRedirectUrl(json.getString(KEY_REDIRECT_URL));
         	}
 		} catch (JSONException e) {
 			// Any missing JSON field, including result_code, is reported as code "9005".

@@ -25,6 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
+import kr.co.welvolor.android.memo.Constant;
 import kr.co.welvolor.android.memo.R;
 import kr.co.welvolor.android.memo.SecureMemo;
 import kr.co.welvolor.android.util.LogUtils;
@@ -249,7 +250,7 @@ public class UCloudService extends Service implements Signer, FileUploadTask.Fil
         protected Exception doInBackground(Void... params) {
             Exception ret = null;
             try {
-                String authUrl = provider.retrieveRequestToken(consumer, "http://localhost");
+                String authUrl = provider.retrieveRequestToken(consumer, AuthorizationActivity.CALLBACK_URL);
 
                 Intent child = new Intent(getApplicationContext(), AuthorizationActivity.class);
                 child.putExtra("authUrl", authUrl);
@@ -376,7 +377,7 @@ public class UCloudService extends Service implements Signer, FileUploadTask.Fil
     }
 
     private void download() {
-        File savePath = new File(Environment.getExternalStorageDirectory(), "secure_memo");
+        File savePath = new File(Environment.getExternalStorageDirectory(), Constant.SAVE_PATH);
 
         FileDownloadTask fdt = new FileDownloadTask(this, savePath);
         fdt.execute(this);
@@ -401,7 +402,7 @@ public class UCloudService extends Service implements Signer, FileUploadTask.Fil
     // UCloudServer에 업로드할 파일을 검색한다.
     // .txt 확장자가 있거나 .stxt 확장자가 있는 파일을 업로드한다.
     private void upload() {
-        File secureMemoDir = new File(Environment.getExternalStorageDirectory(), "secure_memo");
+        File secureMemoDir = new File(Environment.getExternalStorageDirectory(), Constant.SAVE_PATH);
 
         // With no directory or no matching files the service stops without showing a notification.
         if (!secureMemoDir.exists()) {
@@ -417,7 +418,8 @@ public class UCloudService extends Service implements Signer, FileUploadTask.Fil
                 if (pathname.isFile()) {
                     String fName = pathname.getName();
 
-                    if (fName.endsWith(".txt") || fName.endsWith(".stxt")) {
+                    if (fName.endsWith(Constant.DOT_STRING + Constant.EXTENSION_GENERAL)
+                            || fName.endsWith(Constant.DOT_STRING + Constant.EXTENSION_SECRET)) {
                         return true;
                     }
                 }

@@ -1,5 +1,7 @@
 package kr.co.welvolor.ucloud;
 
+import static kr.co.welvolor.ucloud.UCloudConstant.*;
+
 import android.os.AsyncTask;
 
 import kr.co.welvolor.android.http.HttpUtil;
@@ -38,7 +40,7 @@ public class UserInfoTask {
 		NameValuePairList nameValuePairList;
 		nameValuePairList = new NameValuePairList();
 		// A fresh token is made for each request because it embeds the current timestamp.
-		nameValuePairList.add("api_token", signer.createUCloudApiToken());
+		nameValuePairList.add(PARAM_NAME_API_TOKEN, signer.createUCloudApiToken());
 		JSONObject json = HttpUtil.executePost(signer, httpClient, GETUSERINFO_URL, nameValuePairList);
 		return JsonParserHelper.parse(jsonParser, json);
 	}
@@ -88,17 +90,17 @@ public class UserInfoTask {
 		public UserInfoResult parse(JSONObject json) throws JSONException {
 			UserInfoResult result = new UserInfoResult();
 			
-			result.setResultCode(json.getString("result_code"));
-			result.setResultMsg(json.getString("result_msg"));
+			result.setResultCode(json.getString(KEY_RESULT_CODE));
+			result.setResultMsg(json.getString(KEY_RESULT_MSG));
 			
 			if ("200".equals(result.getResultCode())) {
 				// The first folder whose name is exactly "SecureMemo" wins; later duplicates are
 				// ignored.
-				JSONArray jsonArray = json.getJSONArray("Folders");
+				JSONArray jsonArray = json.getJSONArray(KEY_FOLDERS);
 				for(int i = 0; i < jsonArray.length(); i++) {
 				    JSONObject folderInfo = jsonArray.getJSONObject(i);
-				    if ("SecureMemo".equals(folderInfo.getString("folder_name"))) {
-				    	result.setFolderId(folderInfo.getString("folder_id"));
+				    if (VALUE_SECURE_MEMO.equals(folderInfo.getString(KEY_FOLDER_NAME))) {
+				    	result.setFolderId(folderInfo.getString(KEY_FOLDER_ID));
 				    	break;
 				    }
 				}

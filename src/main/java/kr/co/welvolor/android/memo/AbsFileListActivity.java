@@ -86,10 +86,9 @@ public abstract class AbsFileListActivity extends ActionBarActivity implements
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-        // Result codes 100, 200 and 300 come from the editor; any other code leaves the list
-        // unchanged.
+        // The editor's result codes (see Result); any other code leaves the list unchanged.
         if (requestCode == NEW_MEMO) {
-            if (resultCode == 100) {
+            if (resultCode == Result.RESULT_NEW) {
                 // The file name is rebuilt from the result extras, for example name "a" with
                 // isSecure true gives "a.stxt".
                 adapter.add(Memo.createMemo(
@@ -97,13 +96,13 @@ public abstract class AbsFileListActivity extends ActionBarActivity implements
                             AbsFileListActivity.this));
             }
         } else if (requestCode == MODIFY_MEMO) {
-            if (resultCode == 200) {
-                // Code 200 removes the matching memo, by value rather than by position.
+            if (resultCode == Result.RESULT_DELETE) {
+                // RESULT_DELETE removes the matching memo, by value rather than by position.
                 adapter.remove(Memo.createMemo(
                             FileUtil.getFile(makeFileName(data)),
                             AbsFileListActivity.this));
-            } else if (resultCode == 300) {
-                // Code 300 reloads the whole list instead of patching one row.
+            } else if (resultCode == Result.RESULT_REFRESH) {
+                // RESULT_REFRESH reloads the whole list instead of patching one row.
                 loadMemoList();
             }
         }

@@ -44,7 +44,7 @@ public class AdLayout extends ViewGroup {
 		super(context, attrs);
 		TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
 				R.styleable.AdLayout);
-		int layout = typedArray.getResourceId(0, 0);
+		int layout = typedArray.getResourceId(R.styleable.AdLayout_layout, 0);
 		typedArray.recycle();
 		// Resource id 0 means no layout attribute was given.
 		if (layout != 0) {

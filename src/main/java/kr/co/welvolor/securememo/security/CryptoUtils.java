@@ -26,7 +26,7 @@ public class CryptoUtils {
 	}
 
 	public static SecretKeySpec createSecretKeySpec(byte[] keyData) {
-		return new SecretKeySpec(keyData, "AES");
+		return new SecretKeySpec(keyData, ALGORITHM_AES);
 	}
 
 	public static byte[] createSecureRandomKey(SecureRandom secureRandom) throws NoSuchAlgorithmException {
@@ -40,7 +40,7 @@ public class CryptoUtils {
 	}
 
 	public static KeyGenerator getKeyGeneratorInstance() throws NoSuchAlgorithmException {
-		return KeyGenerator.getInstance("AES");
+		return KeyGenerator.getInstance(ALGORITHM_AES);
 	}
 
 	public static String toHex(byte[] data) {

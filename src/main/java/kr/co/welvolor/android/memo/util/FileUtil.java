@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Locale;
 
+import kr.co.welvolor.android.memo.Constant;
 import kr.co.welvolor.android.memo.R;
 import kr.co.welvolor.android.memo.ValidFileNameListener;
 
@@ -34,7 +35,7 @@ public class FileUtil {
 	
 	public static int order = ORDER_BY_NAME;
 	
-	private static final String DIR = Environment.getExternalStorageDirectory() + "/secure_memo/";
+	private static final String DIR = Environment.getExternalStorageDirectory() + "/" + Constant.SAVE_PATH + "/";
 	public static Locale locale = Locale.KOREA;
 	
 	public static String getRepositoryPath() {
@@ -102,7 +103,7 @@ public class FileUtil {
 		FileOutputStream fout = null;
 
 		try {
-			byte[] bytes = str.getBytes("UTF-8");
+			byte[] bytes = str.getBytes(Constant.ENCODING);
 			fout = new FileOutputStream(DIR.concat(filename));
 			
 	        FileChannel fc = fout.getChannel();
@@ -267,7 +268,7 @@ public class FileUtil {
 		        byte[] bytes = buf.array();
 		
 		        fc.close();
-		        result = new String(bytes, "UTF-8");
+		        result = new String(bytes, Constant.ENCODING);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -497,11 +498,12 @@ public class FileUtil {
 			if(listener != null) {
 				listener.onEmpty();
 			}
-		} else if (fileName.startsWith(".")) {
+		} else if (fileName.startsWith(Constant.DOT_STRING)) {
 			if(listener != null) {
 				listener.onFirstDot();
 			}
-		} else if(existFile(fileName + "." + "txt") || existFile(fileName + "." + "stxt")) {
+		} else if(existFile(fileName + Constant.DOT_STRING + Constant.EXTENSION_GENERAL)
+				|| existFile(fileName + Constant.DOT_STRING + Constant.EXTENSION_SECRET)) {
 			if(null != listener) {
 				listener.onExistFile();
 			}

@@ -8,6 +8,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.charset.Charset;
 
+import kr.co.welvolor.android.memo.Constant;
 import kr.co.welvolor.android.memo.R;
 
 /**
@@ -40,7 +41,7 @@ public class GeneralMemoReader implements IMemoReader {
 				}
 				
 				buffer.flip();
-				content = Charset.forName("UTF-8").decode(buffer).toString();
+				content = Charset.forName(Constant.ENCODING).decode(buffer).toString();
 			} catch(FileNotFoundException e) {
 				throw new MemoFormatException(e, R.string.msg_filenotfound);
 			} catch(IOException e) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 
+import kr.co.welvolor.android.memo.Constant;
 import kr.co.welvolor.android.memo.SecureMemoScanner;
 
 /**
@@ -22,7 +23,7 @@ public final class Memo {
 	}
 	
 	public boolean isSecure() {
-		return "stxt".equals(FileUtil.getExtension(file));
+		return Constant.EXTENSION_SECRET.equals(FileUtil.getExtension(file));
 	}
 
 	public int size() {
@@ -87,7 +88,7 @@ public final class Memo {
 	
 	
 	public boolean renameSubject(String newSubject) {
-		File newFile = FileUtil.getFile(newSubject + "." + FileUtil.getExtension(file));
+		File newFile = FileUtil.getFile(newSubject + Constant.DOT_STRING + FileUtil.getExtension(file));
 		boolean result = false;
 		if(file.renameTo(newFile)) {
 			// Both the old path and the new path are scanned, so listings drop the old name and

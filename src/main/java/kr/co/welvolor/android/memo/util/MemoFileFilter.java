@@ -3,6 +3,8 @@ package kr.co.welvolor.android.memo.util;
 import java.io.File;
 import java.io.FileFilter;
 
+import kr.co.welvolor.android.memo.Constant;
+
 /**
  * Accepts only regular files whose text after the last dot is exactly "txt" or "stxt", with case
  * taken into account.
@@ -15,11 +17,11 @@ public class MemoFileFilter implements FileFilter {
 		
 		if(pathname.isFile()) {
 			String fn = pathname.getName();
-			int index = fn.lastIndexOf(".");
+			int index = fn.lastIndexOf(Constant.DOT_STRING);
 			
 			if(index > -1) {
 				String ext = fn.substring(index + 1);
-				if("txt".equals(ext) || "stxt".equals(ext)) {
+				if(Constant.EXTENSION_GENERAL.equals(ext) || Constant.EXTENSION_SECRET.equals(ext)) {
 					result = true;
 				}
 			}

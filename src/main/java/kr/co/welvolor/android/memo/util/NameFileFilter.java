@@ -3,6 +3,8 @@ package kr.co.welvolor.android.memo.util;
 import java.io.File;
 import java.io.FileFilter;
 
+import kr.co.welvolor.android.memo.Constant;
+
 public class NameFileFilter implements FileFilter {
 	private String search;
 
@@ -20,13 +22,13 @@ public class NameFileFilter implements FileFilter {
 		
 		if(pathname.isFile()) {
 			String fn = pathname.getName();
-			int index = fn.lastIndexOf(".");
+			int index = fn.lastIndexOf(Constant.DOT_STRING);
 			
 			if(index > -1) {
 				String ext = fn.substring(index + 1);
 				// The search text must appear in the full name, extension included, with case
 				// taken into account; a null search throws NullPointerException.
-				if(("txt".equals(ext) || "stxt".equals(ext)) && fn.indexOf(search) > -1) {
+				if((Constant.EXTENSION_GENERAL.equals(ext) || Constant.EXTENSION_SECRET.equals(ext)) && fn.indexOf(search) > -1) {
 					result = true;
 				}
 			}

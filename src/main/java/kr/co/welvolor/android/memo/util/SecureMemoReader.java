@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.nio.channels.FileChannel;
 
+import kr.co.welvolor.android.memo.Constant;
 import kr.co.welvolor.android.memo.R;
 import kr.co.welvolor.android.memo.SaveCompleteListener;
 import kr.co.welvolor.android.memo.SaveControl;
@@ -105,7 +106,7 @@ public class SecureMemoReader implements IMemoReader {
 	}
 
 	private int getLatestProtocolVersion() {
-		return 2;
+		return Constant.LATEST_PROTOCOL_VERSION;
 	}
 
 	/**

@@ -6,6 +6,7 @@ import android.content.Intent;
 import java.io.Closeable;
 import java.io.IOException;
 
+import kr.co.welvolor.android.memo.Constant;
 import kr.co.welvolor.android.memo.Notepad;
 
 public class Utils {
@@ -36,10 +37,10 @@ public class Utils {
 			boolean isSecure, String pwd, String content) {
 		// These extra keys must match the names Notepad reads.
 		Intent intent = new Intent(context, Notepad.class);
-		intent.putExtra("fileName", fileName);
-		intent.putExtra("isSecure", isSecure);
-		intent.putExtra("pwd", pwd);
-		intent.putExtra("content", content);
+		intent.putExtra(Constant.KEY_FILE_NAME, fileName);
+		intent.putExtra(Constant.KEY_IS_SECURE, isSecure);
+		intent.putExtra(Constant.KEY_PWD, pwd);
+		intent.putExtra(Constant.KEY_CONTENT, content);
 
 		return intent;
 	}
