@@ -56,9 +56,7 @@ public class FileUploadTask extends CommonFileTask {
 	 * exactly one of complete or error.
 	 */
 	public void execute(FileUploadTaskListener fileUploadTaskListener, File[] uploadFiles) {
-		FileUploadAsyncTask fileUploadAsyncTask = new FileUploadAsyncTask(
-				fileUploadTaskListener, uploadFiles);
-		fileUploadAsyncTask.execute();
+		new FileUploadAsyncTask(fileUploadTaskListener, uploadFiles).execute();
 	}
 
     /**
@@ -73,8 +71,7 @@ public class FileUploadTask extends CommonFileTask {
         nameValuePairList.add(PARAM_NAME_MEDIATYPE, mediaType);
 
         JSONObject json = HttpUtil.executePost(signer, httpclient, CREATE_FILE_URL, nameValuePairList);
-		CreateFileResult createFileResult = JsonParserHelper.parse(jsonParser, json);
-		return createFileResult;
+		return JsonParserHelper.parse(jsonParser, json);
     }
 
 	/**

@@ -69,8 +69,7 @@ public class FolderContentsTask {
 	 * Lists files in the folder in the background. The folderId becomes params[0].
 	 */
 	public void execute(FolderContentsTaskListener folderContentsTaskListener, String folderId) {
-		FolderContentsAsyncTask folderContentsAsyncTask = new FolderContentsAsyncTask(folderContentsTaskListener);
-		folderContentsAsyncTask.execute(folderId);
+		new FolderContentsAsyncTask(folderContentsTaskListener).execute(folderId);
 	}
 
 	/**
@@ -83,8 +82,7 @@ public class FolderContentsTask {
 		nameValuePairList.add(PARAM_NAME_FOLDER_ID, folderId);
 
 		JSONObject json = HttpUtil.executePost(this.signer, httpclient, GETCONTENTS_URL, nameValuePairList);
-		FolderContentsResult folderContentsResult = JsonParserHelper.parse(jsonParser, json);
-		return folderContentsResult;
+		return JsonParserHelper.parse(jsonParser, json);
 	}
 
 	public interface FolderContentsTaskListener {

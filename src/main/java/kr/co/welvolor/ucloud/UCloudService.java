@@ -192,7 +192,6 @@ public class UCloudService extends Service implements Signer, FileUploadTask.Fil
         String timestamp;
         byte[] signatureBytes;
         String encodedSignature;
-        String ret;
 
         timestamp = Long.toString(System.currentTimeMillis()/1000);
 
@@ -202,10 +201,9 @@ public class UCloudService extends Service implements Signer, FileUploadTask.Fil
             // getBytes() uses the platform default charset on both the key and the data, so
             // non-ASCII credentials would sign differently on other platforms.
             SecretKeySpec secretKey = new SecretKeySpec(CONSUMER_SECRET.getBytes(), "HmacSHA1");
-            Mac instance;
-            instance = Mac.getInstance("HmacSHA1");
-            instance.init(secretKey);
-            signatureBytes = instance.doFinal(rawdata.getBytes());
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(secretKey);
+            signatureBytes = mac.doFinal(rawdata.getBytes());
         } catch (NoSuchAlgorithmException e) {
             // Both crypto failures map to the same "9001" code for callers.
             throw new UCloudException("9001", e);
@@ -215,9 +213,7 @@ public class UCloudService extends Service implements Signer, FileUploadTask.Fil
 
         encodedSignature = encodeBase64(signatureBytes);
         rawdata = CONSUMER_KEY + ";" + timestamp + ";" + encodedSignature;
-        ret = encodeBase64(rawdata.getBytes());
-
-        return ret;
+        return encodeBase64(rawdata.getBytes());
     }
 
     private String encodeBase64(byte[] binaryData) {

@@ -129,7 +129,7 @@ public class HttpUtil {
 			if (204 != statusCode) {
 				throw new UCloudException(String.valueOf(statusCode));
 			} 			
-			return String.valueOf("200");
+			return "200";
 	}
 
 	/**

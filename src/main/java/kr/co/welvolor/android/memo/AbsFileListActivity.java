@@ -93,14 +93,14 @@ public abstract class AbsFileListActivity extends ActionBarActivity implements
                 // isSecure true gives "a.stxt".
                 adapter.add(Memo.createMemo(
                             FileUtil.getFile(makeFileName(data)),
-                            AbsFileListActivity.this));
+                            this));
             }
         } else if (requestCode == MODIFY_MEMO) {
             if (resultCode == Result.RESULT_DELETE) {
                 // RESULT_DELETE removes the matching memo, by value rather than by position.
                 adapter.remove(Memo.createMemo(
                             FileUtil.getFile(makeFileName(data)),
-                            AbsFileListActivity.this));
+                            this));
             } else if (resultCode == Result.RESULT_REFRESH) {
                 // RESULT_REFRESH reloads the whole list instead of patching one row.
                 loadMemoList();
@@ -174,7 +174,7 @@ public abstract class AbsFileListActivity extends ActionBarActivity implements
 			startActivity(Intent.createChooser(
 					share,
 					getResources()
-							.getString(kr.co.welvolor.android.memo.R.string.share_intent_title)));
+							.getString(R.string.share_intent_title)));
 			handled = true;
 		}
 		return handled;
@@ -205,7 +205,7 @@ public abstract class AbsFileListActivity extends ActionBarActivity implements
                     startMemo(memo.getSubject(), memo.isSecure(), null,
                             memo.readMemo());
                 } catch (MemoFormatException e) {
-                    Toast.makeText(AbsFileListActivity.this, e.getResId(),
+                    Toast.makeText(this, e.getResId(),
                             2000).show();
                 }
             }
@@ -249,7 +249,7 @@ public abstract class AbsFileListActivity extends ActionBarActivity implements
             String decryptContent = memo.readMemo(password);
             startMemo(memo.getSubject(), true, password, decryptContent);
         } catch (MemoFormatException e) {
-            Toast.makeText(AbsFileListActivity.this, e.getResId(),
+            Toast.makeText(this, e.getResId(),
                     2000).show();
         }
     }
@@ -366,12 +366,9 @@ public abstract class AbsFileListActivity extends ActionBarActivity implements
     }
 
     private String makeFileName(Intent data) {
-        // String.valueOf turns a missing name extra into "null" rather than throwing.
-        return new StringBuilder(String.valueOf(data.getStringExtra(Constant.KEY_FILE_NAME)))
-                .append(Constant.DOT_STRING).append(
-                        data.getBooleanExtra(Constant.KEY_IS_SECURE, false) ?
-                                Constant.EXTENSION_SECRET : Constant.EXTENSION_GENERAL)
-                .toString();
+        return data.getStringExtra(Constant.KEY_FILE_NAME) + Constant.DOT_STRING
+                + (data.getBooleanExtra(Constant.KEY_IS_SECURE, false) ?
+                        Constant.EXTENSION_SECRET : Constant.EXTENSION_GENERAL);
     }
 
     /**
@@ -441,10 +438,8 @@ public abstract class AbsFileListActivity extends ActionBarActivity implements
 
             // Rebuilds the new file's name with the extension for its new mode, for example "a"
             // with isSecure false gives "a.txt".
-            File file = FileUtil.getFile(new StringBuilder(String.valueOf(fileName))
-                    .append(Constant.DOT_STRING)
-                    .append(isSecure ? Constant.EXTENSION_SECRET : Constant.EXTENSION_GENERAL)
-                    .toString());
+            File file = FileUtil.getFile(fileName + Constant.DOT_STRING
+                    + (isSecure ? Constant.EXTENSION_SECRET : Constant.EXTENSION_GENERAL));
             Memo m = Memo.createMemo(file, AbsFileListActivity.this);
             adapter.set(position, m);
         }

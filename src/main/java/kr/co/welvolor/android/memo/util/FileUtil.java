@@ -74,9 +74,7 @@ public class FileUtil {
 	private static File[] applyOrder(File[] result, int sort, int order) {
         // A null listing (directory missing or unreadable) is returned as null; zero or one file
         // is returned unsorted.
-        if (result == null) {
-        	result = null;
-        } else if (result.length > 1) {
+        if (result != null && result.length > 1) {
         	// The order code is the sum of a sort key and a direction, e.g. ORDER_BY_SIZE (20) +
         	// ORDER_DESC (1) = 21; any sum below 10 falls back to name order.
         	FileUtil.order = sort + order;
@@ -350,12 +348,11 @@ public class FileUtil {
 			unit = "B";
 		}
 
-		StringBuffer buff = new StringBuffer().append((int) size).append(unit);
-		return buff.toString();
+		return new StringBuffer().append((int) size).append(unit).toString();
 	}
 
 	private static Comparator<File> getFileComparator() {
-		Comparator<File> comp = new Comparator<File>() {
+		return new Comparator<File>() {
 
 			@Override
 			public boolean equals(Object object) {
@@ -429,7 +426,6 @@ public class FileUtil {
 			}
 
 		};
-		return comp;
 	}
 	
 	public static String getNameWithoutExtension(File f) {
@@ -469,7 +465,7 @@ public class FileUtil {
 		StatFs statFS = new StatFs(DIR);
 		BigDecimal availableByteSize = BigDecimal.valueOf(statFS.getAvailableBlocks()).multiply(BigDecimal.valueOf(statFS.getBlockSize()));
 		BigDecimal destByteSize = BigDecimal.valueOf(length);
-		return (availableByteSize.compareTo(destByteSize) > 0) ? true : false;
+		return availableByteSize.compareTo(destByteSize) > 0;
 	}
 	
 	public static String byteSizeToString(long byteSize) {

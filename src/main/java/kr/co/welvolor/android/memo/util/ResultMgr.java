@@ -23,7 +23,7 @@ public class ResultMgr {
 		if (length > defaultByte) {
 			// Each 20 bytes of the platform-encoded message add one second, e.g. 50 bytes gives
 			// 2500 ms; 20 bytes or fewer stay at 1000 ms.
-			showTime = (int) Math.floor((Float.valueOf(length) / defaultByte)
+			showTime = (int) Math.floor(((float) length / defaultByte)
 					* defaultTime);
 		}
 

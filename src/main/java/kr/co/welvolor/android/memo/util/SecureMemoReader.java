@@ -88,19 +88,17 @@ public class SecureMemoReader implements IMemoReader {
 		// The backup is written as "<name>.backup.stxt" and is restored or deleted by
 		// NewVersionListener once the save finishes.
 		String subject = FileUtil.getNameWithoutExtension(file);
-		String tmpName = new StringBuilder(String.valueOf(subject))
-				.append(".backup.stxt").toString();
-		File dst = FileUtil.getFile(tmpName);
+		File backup = FileUtil.getFile(subject + ".backup.stxt");
 		// If the backup copy fails, the old-format file is left untouched rather than being
 		// overwritten without a fallback.
-		if (FileUtil.copy(file, dst)) {
+		if (FileUtil.copy(file, backup)) {
 			SaveControl saveControl = new SaveControl(context);
 			saveControl.setContents(contents);
 			saveControl.setFileName(FileUtil.getNameWithoutExtension(file));
 			saveControl.setPassword(password);
 			saveControl.setSecure(true);
 			saveControl.setSaveCompleteListener(new NewVersionListener(file
-					.lastModified(), file, dst));
+					.lastModified(), file, backup));
 			saveControl.save();
 		}
 	}
